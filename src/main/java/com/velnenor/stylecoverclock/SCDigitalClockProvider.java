@@ -43,13 +43,14 @@ public abstract class SCDigitalClockProvider extends ClockProvider {
             // Each orientation is a separate RemoteViews, so the time and date must be filled into
             // both.
             ClockPresenter.updateClockDateView(context, portView, this);
-            adjustSizes(portView, appWidgetId, context, appWidgetOptions, true, false);
+            // The style cover is not the home screen, so isHomeScreen is false.
+            adjustSizes(portView, appWidgetId, context, appWidgetOptions, false, false);
             RemoteViews landView =
                     new RemoteViews(context.getPackageName(), getLandscapeLayout());
             ClockPresenter.updateClockDateView(context, landView, this);
-            // The last flag must match the layout: true here for landscape, false above for
-            // portrait.
-            adjustSizes(landView, appWidgetId, context, appWidgetOptions, true, true);
+            // isHomeScreen is false as above. The last flag must match the layout: true here for
+            // landscape, false above for portrait.
+            adjustSizes(landView, appWidgetId, context, appWidgetOptions, false, true);
 
             // The landscape view comes first in this constructor and the portrait view second, and
             // the system picks one by orientation. Swapping them shows the wrong layout.

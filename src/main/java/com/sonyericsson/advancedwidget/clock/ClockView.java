@@ -3,6 +3,7 @@ package com.sonyericsson.advancedwidget.clock;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.AlarmClock;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.SoundEffectConstants;
@@ -63,7 +64,7 @@ public abstract class ClockView extends View implements View.OnFocusChangeListen
         playSoundEffect(SoundEffectConstants.CLICK);
         final Intent alarmIntent = new Intent();
         alarmIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        alarmIntent.setAction(Intent.ACTION_SHOW_ALARMS);
+        alarmIntent.setAction(AlarmClock.ACTION_SHOW_ALARMS);
         // NEW_TASK is required because mContext need not be an Activity.
         alarmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -71,7 +72,7 @@ public abstract class ClockView extends View implements View.OnFocusChangeListen
         } catch (ActivityNotFoundException e) {
             final Class<?> c = ClockView.class;
             Log.d(c.getSimpleName(), "No activity found for "
-                    + Intent.ACTION_SHOW_ALARMS);
+                    + AlarmClock.ACTION_SHOW_ALARMS);
         }
     }
 
