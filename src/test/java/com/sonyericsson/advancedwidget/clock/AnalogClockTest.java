@@ -285,10 +285,10 @@ public class AnalogClockTest {
         final KeyEvent centre = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
         view.dispatchKeyEvent(centre);
         assertNull(started());
-        assertFalse(hasHighlight(AnalogClockHost.draw(view)));
+        assertFalse(hasHighlight(DigitalClockHost.draw(view)));
 
         view.requestFocusFromTouch();
-        assertTrue(hasHighlight(AnalogClockHost.draw(view)));
+        assertTrue(hasHighlight(DigitalClockHost.draw(view)));
         view.dispatchKeyEvent(centre);
         assertEquals(AlarmClock.ACTION_SHOW_ALARMS, started());
     }

@@ -153,32 +153,41 @@ public class DigitalClockHost {
         return shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id);
     }
 
-    /** One line of what a view shows: text, visibility and text size of each part. */
+    /** One line of what a shown view shows: text, visibility and text size of each part. */
     public static String describe(final View view) {
         final StringBuilder sb = new StringBuilder();
         for (int i = 0; i < VIEW_IDS.length; i++) {
             final TextView part = view.findViewById(VIEW_IDS[i]);
             if (part != null) {
                 sb.append(String.format(" %s=\"%s\"%s%.0fpx", VIEW_NAMES[i], part.getText(),
-                        part.getVisibility() == View.VISIBLE ? " " : " (gone) ",
+                        part.isShown() ? " " : " (hidden) ",
                         part.getTextSize()));
             }
         }
         return sb.toString();
     }
 
-    /** Lays the view out at a size in pixels and draws it on a dark background into a PNG. */
-    public static void draw(final View view, final int width, final int height, final String file)
-            throws IOException {
+    /** Measures and lays the view out at a size in pixels. */
+    public static void layout(final View view, final int width, final int height) {
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, width, height);
-        final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    /** Draws the laid-out view on a dark background. */
+    public static Bitmap draw(final View view) {
+        final Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(0xFF203040);
         view.draw(canvas);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return bitmap;
+    }
+
+    /** Draws the laid-out view into target/NAME.png. */
+    public static void save(final View view, final String name) throws IOException {
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            draw(view).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
@@ -230,8 +239,8 @@ public class DigitalClockHost {
             }
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println(name + " " + width + "x" + height + "px:" + describe(view));
-            draw(view, width, height, "target/" + name.substring(name.lastIndexOf('.') + 1)
-                    + "-" + stage + ".png");
+            layout(view, width, height);
+            save(view, name.substring(name.lastIndexOf('.') + 1) + "-" + stage);
         }
     }
 }

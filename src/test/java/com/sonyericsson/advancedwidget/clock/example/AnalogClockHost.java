@@ -7,7 +7,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Date;
@@ -72,25 +70,8 @@ public class AnalogClockHost {
         launcher.setContentView(root);
         widget.apply("onStart", null);
         widget.apply("onResume", null);
-        layout(view, width, height);
+        DigitalClockHost.layout(view, width, height);
         return view;
-    }
-
-    /** Measures and lays the view out at a size in pixels. */
-    public static void layout(final View view, final int width, final int height) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, width, height);
-    }
-
-    /** Draws the view on a dark background. */
-    public static Bitmap draw(final View view) {
-        final Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
-                Bitmap.Config.ARGB_8888);
-        final Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(0xFF203040);
-        view.draw(canvas);
-        return bitmap;
     }
 
     /** Sends a tap at the view's centre. */
@@ -126,7 +107,7 @@ public class AnalogClockHost {
         launcher.setContentView(root);
         System.out.println("onStart -> " + widget.apply("onStart", null));
         System.out.println("onResume -> " + widget.apply("onResume", null));
-        layout(view, 300, 340);
+        DigitalClockHost.layout(view, 300, 340);
         save(view, "analog-large");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         save(view, "analog-large-5s-later");
@@ -167,10 +148,7 @@ public class AnalogClockHost {
     }
 
     private static void save(final View view, final String name) throws IOException {
-        final String file = "target/" + name + ".png";
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            draw(view).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("drew " + file);
+        DigitalClockHost.save(view, name);
+        System.out.println("drew target/" + name + ".png");
     }
 }
