@@ -206,6 +206,11 @@ public class DigitalClockHost {
             bindAndUpdate(context, i + 1, info.provider, sizeOptions(w, h, w + 60, h + 40));
         }
         show(launcher, providers, "start");
+        for (int i = 0; i < providers.size(); i++) {
+            viewOf(context, i + 1).findViewById(R.id.clock_date).performClick();
+            System.out.println("tap on " + providers.get(i).provider.getShortClassName()
+                    + " started " + shadowOf(launcher).getNextStartedActivity().getAction());
+        }
 
         setAlarm(context, System.currentTimeMillis() + 7 * 3600 * 1000L);
         broadcast(context, AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED);
