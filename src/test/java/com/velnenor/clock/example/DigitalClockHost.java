@@ -50,7 +50,7 @@ public class DigitalClockHost {
 
     /** Attributes of {@code <appwidget-provider>} that the host reads. */
     private static final int[] PROVIDER_ATTRS = {
-            android.R.attr.minWidth, android.R.attr.minHeight, android.R.attr.initialLayout};
+            android.R.attr.minWidth, android.R.attr.minHeight};
 
     /** Ids of the views printed, with their names. */
     private static final int[] VIEW_IDS = {R.id.hour, R.id.minute, R.id.ampm, R.id.date, R.id.alarm};
@@ -82,7 +82,6 @@ public class DigitalClockHost {
             info.provider = new ComponentName(ai.packageName, ai.name);
             info.minWidth = a.getDimensionPixelSize(0, 0);
             info.minHeight = a.getDimensionPixelSize(1, 0);
-            info.initialLayout = a.getResourceId(2, 0);
             a.recycle();
             shadowOf(AppWidgetManager.getInstance(context)).addInstalledProvider(info);
             providers.add(info);
