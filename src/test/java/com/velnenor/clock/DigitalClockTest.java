@@ -15,7 +15,6 @@ import android.provider.AlarmClock;
 import android.provider.Settings;
 import android.text.format.DateFormat;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextClock;
 import android.widget.TextView;
@@ -214,15 +213,11 @@ public class DigitalClockTest {
     public void dateThenAlarmHiddenWhenHeightRunsOut() {
         nextAlarmAt(3_600_000L);
         final View home = bind(HOME, 400, 60);
-        assertEquals(View.GONE, ((View) view(home, R.id.ampmdate)).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.ampmdate).getVisibility());
         final View vertical = bind(VERTICAL, 200, 150);
         assertEquals(View.GONE, part(vertical, R.id.date).getVisibility());
         assertEquals(View.VISIBLE, part(vertical, R.id.alarm).getVisibility());
         final View tiny = bind(HOME, 400, 30);
         assertEquals(View.GONE, part(tiny, R.id.alarm).getVisibility());
-    }
-
-    private static ViewGroup view(final View parent, final int id) {
-        return parent.findViewById(id);
     }
 }

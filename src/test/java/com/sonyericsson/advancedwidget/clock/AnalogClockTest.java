@@ -46,7 +46,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.BiFunction;
-import java.util.function.Function;
 
 /**
  * The analog clock as its host runs it: loaded by class name and driven through the bridge.
