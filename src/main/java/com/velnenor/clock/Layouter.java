@@ -160,6 +160,8 @@ import java.util.TimeZone;
                 hourTextClock.setPadding(0, 0, 0, 0);
             }
         }
+        hourTextClock.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+        minuteTextClock.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
         widget.setTextViewTextSize(R.id.hour, TypedValue.COMPLEX_UNIT_PX, fontSize);
         widget.setTextViewTextSize(R.id.minute, TypedValue.COMPLEX_UNIT_PX, fontSize);
         // GMT keeps the fixed sample from shifting with the device zone. Month 1 is February, but

@@ -10,12 +10,14 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.UserManager;
 import android.provider.AlarmClock;
 import android.provider.Settings;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.RemoteViews;
 import android.widget.TextClock;
 import android.widget.TextView;
 
@@ -99,6 +101,20 @@ public class DigitalClockTest {
         assertEquals("h:", ((TextClock) part(view, R.id.hour)).getFormat12Hour());
         assertEquals(dimen(R.dimen.hs_clock_digits_size_plain), part(view, R.id.hour).getTextSize(),
                 0);
+    }
+
+    @Test
+    public void fittingMeasuresAtTheProvidersDigitSize() {
+        // The plain clock's digits on views that the default layout sizes otherwise
+        final RemoteViews rv = new RemoteViews(mContext.getPackageName(),
+                R.layout.homescreen_clock_sony);
+        final View local = rv.apply(mContext, null);
+        Layouter.fitClockLayout(mContext, local, rv, true, new Point(400, 200),
+                new HSWhiteDigitalClockPlain(), false);
+        assertEquals(dimen(R.dimen.hs_clock_digits_size_plain), part(local, R.id.hour).getTextSize(),
+                0);
+        assertEquals(dimen(R.dimen.hs_clock_digits_size_plain),
+                part(local, R.id.minute).getTextSize(), 0);
     }
 
     @Test
