@@ -23,8 +23,9 @@ public class Utils {
         // The rect is scratch space, and its contents are overwritten.
         final RectF bounds = myComponent.measureChildrenBounds(rect);
         myComponent.setSize(bounds.width(), bounds.height());
-        // Children are shifted as one group. Their relative positions are kept.
-        placeDescendants(rect, 0, 0, myComponent, 0.5f, 0.5f, 1);
+        // Children are shifted as one group, their top-left onto the component's inner top-left.
+        // Their relative positions are kept.
+        placeDescendants(rect, 0, 0, myComponent, 0, 0, 1);
     }
 
     /**

@@ -12,8 +12,11 @@ import android.app.AlarmManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,7 +27,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.sonyericsson.advancedwidget.clock.example.AnalogClockHost;
+import com.sonyericsson.advancedwidget.clock.uicomponent.Image;
+import com.sonyericsson.advancedwidget.clock.uicomponent.ImageLabel;
 import com.sonyericsson.advancedwidget.clock.uicomponent.Label;
+import com.sonyericsson.advancedwidget.clock.uicomponent.Rectangle;
 import com.velnenor.clock.AlarmUtils;
 import com.velnenor.clock.example.DigitalClockHost;
 
@@ -305,12 +311,45 @@ public class AnalogClockTest {
     }
 
     @Test
-    public void labelTruncatesWithTwoDotsToItsMaxWidth() {
+    public void labelMeasuresInItsTypefaceAndTruncatesWithTwoDotsToItsMaxWidth() {
         final Label label = new Label("Wednesday, September 30");
         assertEquals(List.of("Wednesday, September 30"), new Recorder(label).texts);
         label.setTextMaxWidth(80);
         final String text = new Recorder(label).texts.get(0);
         assertTrue(text, text.endsWith("..") && text.length() > 2);
         assertTrue(label.getWidth() <= 80);
+        // A shadow wider than the limit leaves only the dots
+        label.setTextShadow(200, 0, 0, Color.BLACK);
+        assertEquals(List.of(".."), new Recorder(label).texts);
+
+        final ImageLabel imageLabel = new ImageLabel(null, "Wednesday", Typeface.MONOSPACE);
+        final Paint monospace = new Paint();
+        monospace.setTextSize(16);
+        monospace.setTypeface(Typeface.MONOSPACE);
+        assertEquals(monospace.measureText("Wednesday"), imageLabel.getWidth(), 0.01f);
+        imageLabel.setMaxWidth(40);
+        assertTrue(imageLabel.getWidth() <= 40);
+    }
+
+    @Test
+    public void envelopedChildrenFillTheirComponentAndAScaledImageStaysInsideItsPadding() {
+        final Image parent = new Image();
+        final Rectangle child = new Rectangle(null, 40, 20);
+        child.setPosition(100, 50);
+        parent.addChild(child);
+        Utils.envelopDescendants(parent, new RectF());
+        assertEquals(new RectF(parent.getLeft(), parent.getTop(), parent.getRight(),
+                parent.getBottom()), parent.measureChildrenBounds(null));
+
+        final Bitmap red = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        final Image image = new Image(red);
+        image.setPadding(5, 5, 5, 5);
+        image.setScaling(2);
+        image.setPosition(20, 20);
+        final Bitmap drawn = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        image.draw(new Canvas(drawn));
+        assertEquals(Color.TRANSPARENT, drawn.getPixel(2, 2));
+        assertEquals(Color.RED, drawn.getPixel(22, 22));
     }
 }

@@ -431,7 +431,11 @@ public abstract class Component {
 
     public Component removeChild(Component c) {
         // Returns null when there are no children or c is not among them.
-        return mChildren != null && mChildren.remove(c) ? c : null;
+        if (mChildren != null && mChildren.remove(c)) {
+            c.mParent = null;
+            return c;
+        }
+        return null;
     }
 
     public Component getChild(int index) {

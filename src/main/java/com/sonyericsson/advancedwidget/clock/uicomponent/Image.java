@@ -93,9 +93,8 @@ public class Image extends Component {
                 canvas.drawBitmap(mBitmap, left, top, mPaint);
             } else {
                 mMatrix.setScale(mScalingX, mScalingY);
-                // The translation removes the padding offset, so the scaled bitmap starts at the
-                // component's outer top-left.
-                mMatrix.postTranslate(left - mPadding.left, top - mPadding.top);
+                // The scaled bitmap starts at the same position inside the padding.
+                mMatrix.postTranslate(left, top);
                 canvas.drawBitmap(mBitmap, mMatrix, mPaint);
             }
         }

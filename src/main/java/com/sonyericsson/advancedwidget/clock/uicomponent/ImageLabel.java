@@ -81,6 +81,7 @@ public class ImageLabel extends Container {
     public void setMaxWidth(float w) {
         // The label gets whatever width remains after the image.
         mLabel.setTextMaxWidth(w - mImage.getWidth());
+        refreshBounds();
     }
 
     public void refreshBounds() {

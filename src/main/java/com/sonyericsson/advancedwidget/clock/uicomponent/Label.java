@@ -179,6 +179,7 @@ public class Label extends Component {
      */
     public void setTextTypeface(final Typeface typeface) {
         mPaint.setTypeface(typeface);
+        refreshBounds();
     }
 
     @Override
@@ -231,9 +232,9 @@ public class Label extends Component {
         if (nbrChars > 0 && nbrChars < mText.length()) {
             mRealText = mText;
             // Shorten the text one character at a time until it fits with the ellipsis
-            while (mTextWidth > mMaxWidth) {
+            while (mTextWidth > mMaxWidth && nbrChars > 0) {
                 // Starts from the count that fit without the ellipsis and drops one character per
-                // pass until the text plus ".." and shadow fits.
+                // pass until the text plus ".." and shadow fits, or only ".." is left.
                 nbrChars--;
                 mText = mRealText.substring(0, nbrChars) + "..";
                 measureText();
@@ -248,7 +249,7 @@ public class Label extends Component {
         // The shadow padding is counted so that truncation and getWidth leave room for the shadow.
         mTextWidth = mPaint.measureText(mText);
         if (mShadowPadding != null) {
-            mTextWidth += mShadowPadding.width();
+            mTextWidth += mShadowPadding.left + mShadowPadding.right;
         }
     }
 
