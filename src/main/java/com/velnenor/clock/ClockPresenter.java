@@ -155,8 +155,7 @@ public class ClockPresenter {
             final ClockProvider clockProvider) {
         final String dateFormat = clockProvider.getDateFormat(context);
         // The resource string is a skeleton that is turned into a pattern for the current locale.
-        final String ret = DateFormat.getBestDateTimePattern(Locale.getDefault(), dateFormat);
-        return ret;
+        return DateFormat.getBestDateTimePattern(Locale.getDefault(), dateFormat);
     }
 
     /**

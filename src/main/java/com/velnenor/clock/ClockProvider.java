@@ -151,8 +151,7 @@ public abstract class ClockProvider extends AppWidgetProvider {
         float density = context.getResources().getDisplayMetrics().density;
         // Options are in dp. Example: 200 dp at density 2.0 gives 400 px, with the fraction
         // truncated.
-        Point maxSize = new Point((int) (maxWidth * density), (int) (minHeight * density));
-        return maxSize;
+        return new Point((int) (maxWidth * density), (int) (minHeight * density));
     }
 
     /**

@@ -611,8 +611,7 @@ public class AnalogClock extends ClockView {
      */
     private void showDate() {
         // SimpleDateFormat.format(Object) accepts a Number as epoch milliseconds.
-        String upperCase = mSimpleDateFormat.format(
-                Long.valueOf(System.currentTimeMillis()));
+        String upperCase = mSimpleDateFormat.format(System.currentTimeMillis());
         if (upperCase != null && upperCase.length() > 0) {
             // capitalize() needs at least one character, which this check ensures.
             upperCase = capitalize(upperCase);

@@ -70,8 +70,7 @@ public abstract class ClockView extends View implements View.OnFocusChangeListen
         try {
             mContext.startActivity(alarmIntent);
         } catch (ActivityNotFoundException e) {
-            final Class<?> c = ClockView.class;
-            Log.d(c.getSimpleName(), "No activity found for "
+            Log.d(ClockView.class.getSimpleName(), "No activity found for "
                     + AlarmClock.ACTION_SHOW_ALARMS);
         }
     }

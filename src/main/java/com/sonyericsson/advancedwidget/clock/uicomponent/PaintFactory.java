@@ -15,7 +15,6 @@ public class PaintFactory {
     public static final Paint createPaint() {
         // Each call returns a new Paint, so callers may change theirs freely. Bitmap filtering
         // smooths scaled bitmaps.
-        final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-        return paint;
+        return new Paint(Paint.FILTER_BITMAP_FLAG);
     }
 }
