@@ -139,19 +139,19 @@ public abstract class ClockProvider extends AppWidgetProvider {
             final boolean isLandscape) {
         // Landscape takes the max width and min height, and portrait the min width and max height,
         // matching the cell shape in each orientation.
-        int maxWidth, minHeight;
+        int width, height;
         if (isLandscape) {
             // A missing key gives -1, which makes the size negative and skips fitting.
-            maxWidth = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, -1);
-            minHeight = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, -1);
+            width = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, -1);
+            height = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, -1);
         } else {
-            maxWidth = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, -1);
-            minHeight = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, -1);
+            width = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, -1);
+            height = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, -1);
         }
         float density = context.getResources().getDisplayMetrics().density;
         // Options are in dp. Example: 200 dp at density 2.0 gives 400 px, with the fraction
         // truncated.
-        return new Point((int) (maxWidth * density), (int) (minHeight * density));
+        return new Point((int) (width * density), (int) (height * density));
     }
 
     /**

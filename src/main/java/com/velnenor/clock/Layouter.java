@@ -140,8 +140,8 @@ import java.util.TimeZone;
             int marginTop = landscape ? provider.getClockMarginTopLand(context)
                     : provider.getClockMarginTopPort(context);
             int marginBottom = res.getDimensionPixelOffset(R.dimen.sc_clock_margin_bottom);
-            int hPaddingPx = res.getDimensionPixelOffset(R.dimen.sc_hour_minute_space);
-            int mPaddingPx = res.getDimensionPixelOffset(R.dimen.sc_hour_minute_space);
+            int hourPaddingPx = res.getDimensionPixelOffset(R.dimen.sc_hour_minute_space);
+            int minutePaddingPx = res.getDimensionPixelOffset(R.dimen.sc_hour_minute_space);
             ViewGroup.MarginLayoutParams lp =
                     (ViewGroup.MarginLayoutParams) hourTextClock.getLayoutParams();
             lp.setMargins(0, marginTop, 0, marginBottom);
@@ -153,8 +153,8 @@ import java.util.TimeZone;
 
             // Space hour and minute apart only when the minute view is shown
             if (minuteTextClock.getVisibility() != View.GONE) {
-                hourTextClock.setPadding(0, 0, hPaddingPx, 0);
-                minuteTextClock.setPadding(mPaddingPx, 0, 0, 0);
+                hourTextClock.setPadding(0, 0, hourPaddingPx, 0);
+                minuteTextClock.setPadding(minutePaddingPx, 0, 0, 0);
             } else {
                 // reset any padding like space
                 hourTextClock.setPadding(0, 0, 0, 0);
@@ -218,9 +218,9 @@ import java.util.TimeZone;
         View timeLayout = parent.findViewById(R.id.time);
         TextClock hourTextClock = (TextClock) timeLayout.findViewById(R.id.hour);
         TextClock minuteTextClock = (TextClock) timeLayout.findViewById(R.id.minute);
-        ViewGroup.MarginLayoutParams hLayoutParams =
+        ViewGroup.MarginLayoutParams hourLayoutParams =
                 (ViewGroup.MarginLayoutParams) hourTextClock.getLayoutParams();
-        ViewGroup.MarginLayoutParams mLayoutParams =
+        ViewGroup.MarginLayoutParams minuteLayoutParams =
                 (ViewGroup.MarginLayoutParams) minuteTextClock.getLayoutParams();
 
         // Starts from the size resetTimeLayout applied.
@@ -231,9 +231,9 @@ import java.util.TimeZone;
         float origFontSize = 0f;
 
         // Measure time layout at current font size
-        float hourTopMargin = hLayoutParams.topMargin;
-        float minuteTopMargin = mLayoutParams.topMargin;
-        float hourBottomMargin = hLayoutParams.bottomMargin;
+        float hourTopMargin = hourLayoutParams.topMargin;
+        float minuteTopMargin = minuteLayoutParams.topMargin;
+        float hourBottomMargin = hourLayoutParams.bottomMargin;
 
         timeLayout.measure(0, 0);
         origFontSize = fontSize;

@@ -611,12 +611,12 @@ public class AnalogClock extends ClockView {
      */
     private void showDate() {
         // SimpleDateFormat.format(Object) accepts a Number as epoch milliseconds.
-        String upperCase = mSimpleDateFormat.format(System.currentTimeMillis());
-        if (upperCase != null && upperCase.length() > 0) {
+        String date = mSimpleDateFormat.format(System.currentTimeMillis());
+        if (date != null && date.length() > 0) {
             // capitalize() needs at least one character, which this check ensures.
-            upperCase = capitalize(upperCase);
+            date = capitalize(date);
         }
-        mDateLabel.setText(upperCase);
+        mDateLabel.setText(date);
         mDateLabel.setVisible(true);
         mAlarmLabel.setVisible(false);
     }

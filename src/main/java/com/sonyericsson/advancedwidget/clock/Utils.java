@@ -46,21 +46,21 @@ public class Utils {
         // Float.MIN_VALUE is the smallest positive float, not a negative number. Passing it for x
         // or mx, or for y or my, leaves that axis unmoved.
         final RectF bounds = myComponent.measureChildrenBounds(rect);
-        float width = 0f;
+        float dx = 0f;
         if (x != Float.MIN_VALUE && mx != Float.MIN_VALUE) {
             // This moves the point at fraction x of the children's bounds onto the component
             // point. Example: bounds left 10, width 100, x 0.5, point 0 gives -10 - 50 + 0 = -60.
-            width = -bounds.left + (-x * bounds.width()) + myComponent.getPointX(mx, myEdge);
+            dx = -bounds.left + (-x * bounds.width()) + myComponent.getPointX(mx, myEdge);
         }
-        float height = 0f;
+        float dy = 0f;
         if (y != Float.MIN_VALUE && my != Float.MIN_VALUE) {
-            height = -bounds.top + (-y * bounds.height()) + myComponent.getPointY(my, myEdge);
+            dy = -bounds.top + (-y * bounds.height()) + myComponent.getPointY(my, myEdge);
         }
 
         final int nbrChildren = myComponent.getNbrChildren();
         for (int i = 0; i < nbrChildren; i++) {
             // Only direct children are moved, all by the same offset.
-            myComponent.getChild(i).move(width, height);
+            myComponent.getChild(i).move(dx, dy);
         }
     }
 

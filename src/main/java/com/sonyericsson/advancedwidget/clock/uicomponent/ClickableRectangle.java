@@ -58,8 +58,8 @@ public abstract class ClickableRectangle extends Rectangle {
         this(null, width, height, touchSlop);
     }
 
-    public ClickableRectangle(String text, float width, float height, int touchSlop) {
-        super(text, width, height);
+    public ClickableRectangle(String id, float width, float height, int touchSlop) {
+        super(id, width, height);
         // Kept squared so the move check can compare squared distances without a square root; a
         // slop of 8 gives 64.
         mTouchSlopSqrd = touchSlop * touchSlop;

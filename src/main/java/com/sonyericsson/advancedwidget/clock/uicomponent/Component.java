@@ -320,11 +320,11 @@ public abstract class Component {
     public float getPointX(float pos, int measurement) {
         // Offset from the pivot to the outer left edge. Padding, and for measurement 2 also
         // margin, is added before pos is scaled across the chosen width.
-        float width = -getWidth() * mPivotX;
+        float left = -getWidth() * mPivotX;
         if (measurement == 2) {
-            return width + mPadding.left + mMargin.left + getWidth(2) * pos;
+            return left + mPadding.left + mMargin.left + getWidth(2) * pos;
         } else if (measurement == 1) {
-            return width + mPadding.left + getWidth(1) * pos;
+            return left + mPadding.left + getWidth(1) * pos;
         }
         // Any other measurement spans the full width, including padding.
         return getPointX(pos);
@@ -353,11 +353,11 @@ public abstract class Component {
      * @see #getPointY(float)
      */
     public float getPointY(float pos, int measurement) {
-        float height = -getHeight() * mPivotY;
+        float top = -getHeight() * mPivotY;
         if (measurement == 2) {
-            return height + mPadding.top + mMargin.top + getHeight(2) * pos;
+            return top + mPadding.top + mMargin.top + getHeight(2) * pos;
         } else if (measurement == 1) {
-            return height + mPadding.top + getHeight(1) * pos;
+            return top + mPadding.top + getHeight(1) * pos;
         }
         return getPointY(pos);
     }

@@ -17,13 +17,13 @@ public class Rectangle extends Component {
      * Creates a white rectangle with the given size.
      *
      * @param id the id
-     * @param widthDp the width
-     * @param heightDp the height
+     * @param width the width
+     * @param height the height
      */
-    public Rectangle(final String id, final float widthDp, final float heightDp) {
+    public Rectangle(final String id, final float width, final float height) {
         super(id);
 
-        setSize(widthDp, heightDp);
+        setSize(width, height);
         setAlpha(255);
         // setColor forces full alpha, so this is opaque white.
         setColor(0x00FFFFFF);
