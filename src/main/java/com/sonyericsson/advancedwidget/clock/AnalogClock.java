@@ -1,5 +1,6 @@
 package com.sonyericsson.advancedwidget.clock;
 
+import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -153,7 +154,7 @@ public class AnalogClock extends ClockView {
          */
         public void startObserving() {
             final IntentFilter filter = new IntentFilter(
-                    "android.app.action.NEXT_ALARM_CLOCK_CHANGED");
+                    AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED);
             mContext.registerReceiver(this, filter);
         }
 

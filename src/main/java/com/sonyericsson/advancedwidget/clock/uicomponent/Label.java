@@ -1,6 +1,7 @@
 package com.sonyericsson.advancedwidget.clock.uicomponent;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
@@ -80,7 +81,7 @@ public class Label extends Component {
         setText(text);
         // Use some reasonable default values:
         setTextSize(16);
-        setTextColor(0xFFFFFFFF);
+        setTextColor(Color.WHITE);
         mPaint.setAntiAlias(true);
     }
 
