@@ -286,13 +286,11 @@ import java.util.TimeZone;
             // 20:33 and 10:33 give the PM and AM texts. If either exceeds maxAMPMLength
             // characters, the view is hidden.
             calendar.set(1900, 1, 1, 20, 33, 0);
-            CharSequence ampm1 = DateFormat.format(ampmTextClock.getFormat12Hour(), calendar);
+            CharSequence pm = DateFormat.format(ampmTextClock.getFormat12Hour(), calendar);
             calendar.set(1900, 1, 1, 10, 33, 0);
-            CharSequence ampm2 = DateFormat.format(ampmTextClock.getFormat12Hour(), calendar);
-            int ampm1length = ampm1.length();
-            int ampm2length = ampm2.length();
+            CharSequence am = DateFormat.format(ampmTextClock.getFormat12Hour(), calendar);
 
-            if (Math.max(ampm1length, ampm2length) > maxAMPMLength) {
+            if (Math.max(pm.length(), am.length()) > maxAMPMLength) {
                 ampmTextClock.setVisibility(View.GONE);
                 widget.setViewVisibility(R.id.ampm, View.GONE);
             } else {
@@ -301,15 +299,15 @@ import java.util.TimeZone;
 
                 // Keeps the wider of the two texts for measuring, so the fit holds for both. On a
                 // tie the AM text stays.
-                ampmTextClock.setText(ampm1);
+                ampmTextClock.setText(pm);
                 ampmTextClock.measure(0, 0);
-                int ampm1Width = ampmTextClock.getMeasuredWidth();
-                ampmTextClock.setText(ampm2);
+                int pmWidth = ampmTextClock.getMeasuredWidth();
+                ampmTextClock.setText(am);
                 ampmTextClock.measure(0, 0);
-                int ampm2Width = ampmTextClock.getMeasuredWidth();
+                int amWidth = ampmTextClock.getMeasuredWidth();
 
-                if (ampm2Width < ampm1Width) {
-                    ampmTextClock.setText(ampm1);
+                if (amWidth < pmWidth) {
+                    ampmTextClock.setText(pm);
                 }
             }
         }
